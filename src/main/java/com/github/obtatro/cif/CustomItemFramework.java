@@ -665,6 +665,7 @@ public class CustomItemFramework implements Listener
 		return;
 	}
 
+	@EventHandler
 	public void PrepareItemEnchantEvent(PrepareItemEnchantEvent event)
 	{
 		ItemStack origonal = event.getItem();
@@ -687,6 +688,7 @@ public class CustomItemFramework implements Listener
 		customItem.prepareEnchantment(item, event.getEnchanter(), enchants);
 	}
 	
+	@EventHandler
 	public void EnchantItemEvent(EnchantItemEvent event)
 	{
 		ItemStack origonal = event.getItem();
@@ -715,6 +717,7 @@ public class CustomItemFramework implements Listener
 		event.setExpLevelCost(xp);
 	}
 	
+	@EventHandler
 	public void PrepareAnvilEvent(PrepareAnvilEvent event)
 	{
 		ItemStack origonal = event.getInventory().getItem(0);

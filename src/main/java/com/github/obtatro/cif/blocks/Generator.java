@@ -346,7 +346,8 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		transferEnergy(te, item);
 
-		if(isFull(item)) {
+		// The item stays in slot 0 until it is full, then moves to the output slot.
+		if(!isFull(item)) {
 			inventory.setItem(0, item.getItemStack());
 		} else {
 			inventory.setItem(0, new ItemStack(Material.AIR));

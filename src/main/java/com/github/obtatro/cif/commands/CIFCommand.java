@@ -4,6 +4,7 @@ import com.github.obtatro.cif.CIFPlugin;
 import com.github.obtatro.cif.CustomBlock;
 import com.github.obtatro.cif.CustomItem;
 import com.github.obtatro.cif.CustomItemFramework;
+import com.github.obtatro.cif.CustomItemStack;
 import com.github.obtatro.cif.CustomTileEntity;
 
 import java.util.ArrayList;
@@ -38,8 +39,10 @@ public class CIFCommand implements CommandExecutor
 				
 				if (item != null)
 				{
-					// Always gives a stack of one.
-					ply.getInventory().addItem(item.newCustomObject(1).getItemStack());
+					// Always gives a stack of one, showing its name and lore.
+					CustomItemStack stack = item.newCustomObject(1);
+					stack.refreshDisplay(false);
+					ply.getInventory().addItem(stack.getItemStack());
 					return true;
 				} else { ply.sendMessage("Invalid cif item id."); return true; }
 			} else if (args[0].equalsIgnoreCase("nbt") && (ply.hasPermission("cif.nbt") || ply.isOp())) 

@@ -47,7 +47,8 @@ public class CustomShapedCraftingHelper  implements CustomCraftingHelperInterfac
 	public boolean checkRecipe(CraftingInventory inventory)
 	{
 		// Slots without an entry accept anything; their material is left to the vanilla recipe.
-		for (int slot = 0; slot < 9; slot++)
+		// Slots 1 to 9 are the grid; slot 0 is the result.
+		for (int slot = 1; slot <= 9; slot++)
 		{
 			if (info.containsKey(slot)) 
 			{

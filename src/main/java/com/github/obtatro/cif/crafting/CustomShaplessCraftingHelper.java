@@ -58,7 +58,8 @@ public class CustomShaplessCraftingHelper implements CustomCraftingHelperInterfa
 		{ 
 			boolean hasItem = false;
 			
-			for (int slot = 0; slot < 9; slot++)
+			// Slots 1 to 9 are the grid; slot 0 is the result.
+			for (int slot = 1; slot <= 9; slot++)
 			{
 				// Skips slots past the end of a smaller crafting inventory.
 				if (slot <= inventory.getSize() - 1) 

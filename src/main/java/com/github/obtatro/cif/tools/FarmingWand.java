@@ -72,8 +72,11 @@ public class FarmingWand extends PoweredItem {
 			for (int z = -1; z <= 1; z++) {
 				boolean used = false;
 				// Checked before each of the nine blocks, so running low part-way returns false
-				// after earlier blocks have already changed.
-				if (!hasPower(item, 5)) return false;
+				// after earlier blocks have already changed, and hands back what is left.
+				if (!hasPower(item, 5)) {
+					ply.getInventory().setItemInMainHand(item.getItemStack());
+					return false;
+				}
 				Block block = clickedBlock.getRelative(x, 0, z);
 				Material m = block.getType();
 				if (m == Material.CARROT || m == Material.MELON_STEM || m == Material.POTATO
@@ -118,6 +121,8 @@ public class FarmingWand extends PoweredItem {
 				}
 			}
 		}
+		// The wand in hand is given the energy it has left.
+		ply.getInventory().setItemInMainHand(item.getItemStack());
 		// Returns true once all nine blocks are visited, even if nothing changed.
 		return true;
 	}

@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft 1.11 server (see README); not the real class.
+package org.bukkit;
+
+public enum TreeType
+{
+	TREE, REDWOOD, BIRCH, JUNGLE, ACACIA, DARK_OAK
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Minecraft 1.11 server (see README); not the real class.
+package org.bukkit.block;
+
+/** The six sides, the four diagonals and SELF. */
+public enum BlockFace
+{
+	NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0),
+	NORTH_EAST(1, 0, -1), NORTH_WEST(-1, 0, -1), SOUTH_EAST(1, 0, 1), SOUTH_WEST(-1, 0, 1), SELF(0, 0, 0);
+
+	private final int modX, modY, modZ;
+
+	BlockFace(int modX, int modY, int modZ)
+	{
+		this.modX = modX;
+		this.modY = modY;
+		this.modZ = modZ;
+	}
+
+	public int getModX()
+	{
+		return modX;
+	}
+
+	public int getModY()
+	{
+		return modY;
+	}
+
+	public int getModZ()
+	{
+		return modZ;
+	}
+}

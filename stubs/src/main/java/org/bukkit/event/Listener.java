@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft 1.11 server (see README); not the real class.
+package org.bukkit.event;
+
+public interface Listener
+{
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Minecraft 1.11 server (see README); not the real class.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent
+{
+	private final Entity damager;
+
+	public EntityDamageByEntityEvent(Entity damager, Entity damagee)
+	{
+		super(damagee);
+		this.damager = damager;
+	}
+
+	public Entity getDamager()
+	{
+		return damager;
+	}
+}
