@@ -2,25 +2,11 @@
 package org.bukkit.event.world;
 
 import org.bukkit.Chunk;
-import org.bukkit.World;
-import org.bukkit.event.Event;
 
-public class ChunkUnloadEvent extends Event
+public class ChunkUnloadEvent extends ChunkEvent
 {
-	private final Chunk chunk;
-
 	public ChunkUnloadEvent(Chunk chunk)
 	{
-		this.chunk = chunk;
-	}
-
-	public Chunk getChunk()
-	{
-		return chunk;
-	}
-
-	public World getWorld()
-	{
-		return chunk.getWorld();
+		super(chunk);
 	}
 }
