@@ -134,7 +134,9 @@ public class ComparableHopper extends CustomBlock {
 				ItemStack i = inv.getItem(s);
 
 				if(i != null){
+					// The slot it came from is emptied, so no item is left twice.
 					inv.setItem(s - o, i);
+					inv.setItem(s, null);
 				} else {
 					inv.setItem(s - o, new ItemStack(Material.AIR));
 					o++;

@@ -208,9 +208,9 @@ public class OrePuller extends PoweredBlock implements PoweredObject{
 		
 		int limit = 0;
 		
-		for (int x = 0; x < 15; x ++)
+		for (int x = 0; x < 16; x ++)
 		{
-			for (int z = 0; z < 15; z ++)
+			for (int z = 0; z < 16; z ++)
 			{
 				for(int y = top; y > 0; y --)
 				{

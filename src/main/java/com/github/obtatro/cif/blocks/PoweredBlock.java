@@ -319,8 +319,8 @@ public class PoweredBlock extends CustomBlock implements PoweredObject
 		if (curB > 0 && maxB > 0)
 			perB = curB / maxB;
 		
-		// This gap is measured in raw RE, not fill ratio. A difference under 5 RE moves nothing.
-		if (Math.abs(curA - curB) < 5)
+		// The fill-ratio gap, measured in the neighbour's RE: under 5 RE moves nothing.
+		if (maxB * Math.abs(perA - perB) < 5)
 			return;
 		
 		if (perA > perB)

@@ -38,7 +38,7 @@ public class CapacitiveCrystal extends PoweredItem implements Listener
 		// offered in a trade.
 		if (inventory instanceof CraftInventoryMerchant) 
 		{
-			if (slot == 0 || slot == 1) return false;
+			if (rawSlot == 0 || rawSlot == 1) return false;
 		}
 		return true;
 	}

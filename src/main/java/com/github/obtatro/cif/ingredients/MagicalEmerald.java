@@ -44,7 +44,7 @@ public class MagicalEmerald extends CustomItem implements Listener
 	{
 		if (inventory instanceof CraftInventoryMerchant) 
 		{
-			if (slot == 0 || slot == 1) return false;
+			if (rawSlot == 0 || rawSlot == 1) return false;
 		}
 		return true;
 	}
