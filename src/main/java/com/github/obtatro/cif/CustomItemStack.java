@@ -35,11 +35,13 @@ public class CustomItemStack implements CustomObject {
 	}
 
 	public Material getType() {
-		return handle.getBukkitStack().getType();
+		return getItemStack().getType();
 	}
 
 	public void setAmount(int amount) {
-		handle.getBukkitStack().setAmount(amount);
+		ItemStack stack = getItemStack();
+		stack.setAmount(amount);
+		handle = CraftItemStack.asNMSCopy(stack);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Item;
@@ -165,11 +164,7 @@ public class BlockDataTest extends StandInServerTest {
 	/** onDisable, then a new server on the same world folder enables the plug-in again. */
 	private void restart() throws Exception {
 		server.shutdown();
-		server = new Server(world.getName());
-		world = server.getWorlds().get(0);
-		player = server.addPlayer("tester");
-		player.setOp(true);
-		server.loadPlugin();
+		startServer();
 	}
 
 	/** Right click with redstone on the battery, its block put back as a server's world save would keep it. */
