@@ -55,7 +55,7 @@ public abstract class StandInServerTest {
 		return item.getItemStack();
 	}
 
-	/** Places the item of this id at the block, as a player does. */
+	/** Puts the item in the main hand and places it at the block, as a player does. */
 	protected Block place(ItemStack item, int x, int y, int z) {
 		player.getInventory().setItemInMainHand(item);
 		Block block = world.getBlockAt(x, y, z);
