@@ -110,13 +110,11 @@ public class BlockNBTManager
 			nbt.set("blocks", new NBTTagList());
 		} else
 		{
-			try
+			try (FileInputStream inputstream = new FileInputStream(file))
 			{
-				FileInputStream inputstream = new FileInputStream(file);
 				// If reading fails, the empty compound stays in place without a "blocks" list, so
 				// block calls on this chunk keep nothing.
 				nbt = NBTCompressedStreamTools.a(inputstream);
-				inputstream.close();
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -148,11 +146,9 @@ public class BlockNBTManager
 
 		File file = new File(folder, c.getX() + "_" + c.getZ() + ".dat");
 
-		try
+		try (FileOutputStream outputstream = new FileOutputStream(file))
 		{
-			FileOutputStream outputstream = new FileOutputStream(file);
 			NBTCompressedStreamTools.a(nbt, outputstream);
-			outputstream.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();

@@ -40,7 +40,7 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.event.world.ChunkUnloadEvent;
-import org.bukkit.event.world.WorldLoadEvent;
+import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.Inventory;
@@ -96,10 +96,10 @@ public class CustomItemFramework implements Listener
 	}
 	
 	/**
-	 * Listens for WorldLoadEvent and saves every chunk that the world's manager reports as loaded.
+	 * Saves every chunk that the world's manager reports as loaded when the world is saved.
 	 */
 	@EventHandler
-	public void WorldSaveEvent(WorldLoadEvent event)
+	public void WorldSaveEvent(WorldSaveEvent event)
 	{
 		for(Chunk c : getBlockManager(event.getWorld()).getLoadedChunks())		
 			getBlockManager(event.getWorld()).saveChunkData(c);	
@@ -585,12 +585,14 @@ public class CustomItemFramework implements Listener
 		}	
 	}
 
-	@EventHandler(ignoreCancelled=true)
+	@EventHandler
 	public void PlayerInteractEvent(PlayerInteractEvent event)
 	{
-		ItemStack origonal = event.getItem();
+		// A click in the air comes already cancelled; any other cancelled click is left alone.
+		if(event.isCancelled() && event.getClickedBlock() != null) return;
 		
-		if(origonal == null || origonal.getType() == Material.AIR) return;
+		// An empty hand is taken as air, so a clicked custom block is still handled below.
+		ItemStack origonal = event.getItem();
 		
 		CustomItemStack item = new CustomItemStack(origonal);
 		
@@ -636,7 +638,8 @@ public class CustomItemFramework implements Listener
 		}
 			
 		// Block handlers run after the item handlers, and their return value overwrites any cancel
-		// state the item set.
+		// state the item set. A click in the air has no block.
+		if(event.getClickedBlock() == null) return;
 		CustomTileEntity block = new CustomTileEntity(event.getClickedBlock());
 		
 		CustomBlock customBlock = block.getCustomBlock(); 
@@ -650,7 +653,7 @@ public class CustomItemFramework implements Listener
 				try{
 					event.setCancelled(!customBlock.OnLeftClickInteraction(block, ply, item, event.getBlockFace()));
 				}catch(Exception e){
-					showDebug(customItem, "OnLeftClickInteraction", e);
+					showDebug(customBlock, "OnLeftClickInteraction", e);
 				}
 			}
 			else	if(act == Action.RIGHT_CLICK_BLOCK)
@@ -658,7 +661,7 @@ public class CustomItemFramework implements Listener
 				try{
 					event.setCancelled(!customBlock.OnRightClickInteraction(block, ply, item, event.getBlockFace()));
 				}catch(Exception e){
-					showDebug(customItem, "OnRightClickInteraction", e);
+					showDebug(customBlock, "OnRightClickInteraction", e);
 				}
 			}
 		}

@@ -38,8 +38,9 @@ public class CustomTileEntity implements CustomObject {
 
 	@Override
 	public void setID(int id) {
-		// Changes only the in-memory id; the stored "cif_id" is left as it was.
+		// The new id is stored as well, so later wrappers of the block read it.
 		uid = id;
+		setNBTInt("cif_id", id);
 	}
 
 	@Override

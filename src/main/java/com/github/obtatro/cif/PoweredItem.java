@@ -106,7 +106,7 @@ public class PoweredItem extends CustomItem implements PoweredObject {
 		if (power > max)
 			power = max;
 
-		obj.setNBTDouble("Power", power);
+		obj.setNBTDouble("Energy", power);
 	}
 
 	public boolean hasPower(CustomObject obj, double power) {
@@ -120,7 +120,7 @@ public class PoweredItem extends CustomItem implements PoweredObject {
 		double hold = this.getEnergy(dest);
 		// Limited first by dest's free room, then by source's energy. With dest at 900/1000,
 		// source at 50 and a request of 200, room cuts it to 100 and the source cuts it to 50.
-		// With predict set, the source is left unchanged.
+		// With predict set, only the amount is worked out; neither side changes.
 		double capacity = this.getMaxEnergy(dest) - hold;
 		if (capacity < amount)
 			amount = capacity;
@@ -129,9 +129,10 @@ public class PoweredItem extends CustomItem implements PoweredObject {
 		if (avalible < amount)
 			amount = avalible;
 
-		if (!predict)
+		if (!predict) {
 			this.setEnergy(source, avalible - amount);
-		this.setEnergy(dest, hold + amount);
+			this.setEnergy(dest, hold + amount);
+		}
 
 		return amount;
 	}

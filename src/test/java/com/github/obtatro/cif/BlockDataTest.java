@@ -22,9 +22,14 @@ import org.junit.Test;
 /** Jobs 2 to 7: /cif give, /cif nbt count|list, placing and breaking custom blocks, block data on disk. */
 public class BlockDataTest extends StandInServerTest {
 
+	private static final String USAGE = "/cif give <id> | nbt count|list";
+
 	@Test
 	public void giveAnswersAnUnknownIdAndGivesOnlyWithThePermission() {
 		assertEquals(Arrays.asList("Invalid cif item id."), typed("cif give 999"));
+		assertEquals(Arrays.asList("Invalid cif item id."), typed("cif give abc"));
+		assertEquals(Arrays.asList(USAGE), typed("cif"));
+		assertEquals(Arrays.asList("Invalid CIF command give or invalid permisson.", USAGE), typed("cif give"));
 		player.setOp(false);
 		assertEquals("Invalid CIF command give or invalid permisson.", typed("cif give 203").get(0));
 		assertEquals(Collections.nCopies(36, null), Arrays.asList(player.getInventory().getContents()));
@@ -59,6 +64,7 @@ public class BlockDataTest extends StandInServerTest {
 	public void nbtRefusesUnknownSubcommandsAndPlayersWithoutThePermission() {
 		place(give(203), 3, 64, 3);
 		assertEquals("Invalid CIF command nbt or invalid permisson.", typed("cif nbt all").get(0));
+		assertEquals(Arrays.asList("Invalid CIF command nbt or invalid permisson.", USAGE), typed("cif nbt"));
 		player.setOp(false);
 		player.addPermission("cif.give");
 		assertEquals("Invalid CIF command nbt or invalid permisson.", typed("cif nbt list").get(0));

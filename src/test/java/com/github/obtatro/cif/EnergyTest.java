@@ -145,6 +145,16 @@ public class EnergyTest extends StandInServerTest {
 		assertTrue(server.moveItem(source, inventory(fed)));
 		server.tick(150);
 		assertEquals(300, energy(fed), 0);
+
+		// Lava put into slot 0 of a burning lava generator takes the fuel slot; the empty bucket
+		// there drops at the generator.
+		Block lava = generator(2, true, 100, new ItemStack(Material.LAVA_BUCKET));
+		server.tick(2);
+		inventory(lava).setSmelting(new ItemStack(Material.LAVA_BUCKET));
+		server.tick(25);
+		assertEquals(Material.LAVA_BUCKET, inventory(lava).getFuel().getType());
+		assertEquals(Material.BUCKET, world.getDrops().get(0).getItemStack().getType());
+		assertEquals(lava, world.getDrops().get(0).getLocation().getBlock());
 	}
 
 	@Test
@@ -262,6 +272,17 @@ public class EnergyTest extends StandInServerTest {
 		assertEquals(Material.IRON_ORE, world.getBlockAt(20, 6, 6).getType());
 		assertEquals(new ItemStack(Material.IRON_ORE), ((Hopper) hopper.getState()).getInventory().getItem(0));
 		assertEquals(990, energy(advanced), 0);
+
+		// A full hopper takes no ore, so the ore stays in the ground.
+		Block fullHopper = world.getBlockAt(40, 19, 8);
+		fullHopper.setType(Material.HOPPER);
+		Inventory full = ((Hopper) fullHopper.getState()).getInventory();
+		for (int slot = 0; slot < full.getSize(); slot++)
+			full.setItem(slot, new ItemStack(Material.DIRT, 64));
+		world.getBlockAt(36, 30, 4).setType(Material.IRON_ORE);
+		place(give(206, "en_held", 1000), 40, 20, 8);
+		server.tick(25);
+		assertEquals(Material.IRON_ORE, world.getBlockAt(36, 30, 4).getType());
 	}
 
 	private double energy(Block block) {

@@ -41,6 +41,9 @@ public class ToolsTest extends StandInServerTest {
 		assertTrue(clickOnto(Action.RIGHT_CLICK_BLOCK, lava));
 		assertEquals(Material.LAVA, lava.getType());
 		assertEquals(0, held(hand()));
+
+		// A click in the air comes cancelled; the stick's handler lets it through.
+		assertFalse(player.interact(Action.RIGHT_CLICK_AIR, null, null).isCancelled());
 	}
 
 	@Test
@@ -153,6 +156,16 @@ public class ToolsTest extends StandInServerTest {
 		assertEquals(Material.SOIL, square[7].getType());
 		assertEquals(Material.STONE, square[8].getType());
 		// Six growths; tilling is free.
+		assertEquals(1900, energy(), 0);
+
+		// A sapling with no room grows no tree: it stays, for no energy.
+		Block sapling = world.getBlockAt(20, 64, 10);
+		sapling.setType(Material.SAPLING);
+		sapling.setData((byte) 2);
+		sapling.getRelative(0, 2, 0).setType(Material.STONE);
+		player.interact(Action.RIGHT_CLICK_BLOCK, sapling, BlockFace.UP);
+		assertEquals(Material.SAPLING, sapling.getType());
+		assertEquals(2, sapling.getData());
 		assertEquals(1900, energy(), 0);
 	}
 

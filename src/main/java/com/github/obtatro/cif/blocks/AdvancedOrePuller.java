@@ -83,19 +83,19 @@ public class AdvancedOrePuller extends OrePuller implements PoweredObject {
 	}
 
 	public boolean collect(CustomTileEntity te, Material mat) {
-		// Only a hopper directly below receives ore. Otherwise this returns false and the ore
-		// stays put.
+		// Only a hopper directly below receives ore. Otherwise, or when the hopper is full, this
+		// returns false and the ore stays put.
 		Block block = te.getBlock().getRelative(BlockFace.DOWN);
 
 		if (block.getType() == Material.HOPPER) {
 			BlockState state = block.getState();
 			Hopper hopp = (Hopper) state;
 
-			hopp.getInventory().addItem(new ItemStack[] { new ItemStack(mat, 1) });
+			boolean stored = hopp.getInventory().addItem(new ItemStack[] { new ItemStack(mat, 1) }).isEmpty();
 
 			// Writes the changed hopper state back to the world.
 			hopp.update();
-			return true;
+			return stored;
 		}
 
 		return false;
@@ -111,6 +111,7 @@ public class AdvancedOrePuller extends OrePuller implements PoweredObject {
 
 		// Scans every column of the puller's chunk, from 10 above the puller down to y 1. y 0 is
 		// never checked.
+		scan:
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
 				for (int y = top + 10; y > 0; y--) {
@@ -126,11 +127,10 @@ public class AdvancedOrePuller extends OrePuller implements PoweredObject {
 							next = next.getRelative(BlockFace.UP);
 						}
 
-						// Checked before the increment, so the 18th ore breaks; up to 17 ores,
-						// costing 85 energy, are handled per think. Once past the limit, energy is
-						// no longer taken. Each column then stops at its first ore.
+						// Checked before the increment, so the 18th ore ends the scan; up to 17
+						// ores, costing 85 energy, are handled per think.
 						if (limit++ > 16 || !consumeEnergy(te, 5D))
-							break;
+							break scan;
 
 						// Ores at or above the puller's height go to the hopper and become air.
 						// Ores below are swapped upward.
@@ -143,7 +143,6 @@ public class AdvancedOrePuller extends OrePuller implements PoweredObject {
 			}
 		}
 
-		// The stored count includes ores reached after the limit.
 		te.setNBTInt("ores", limit);
 		return this.nextThink(te, 0.25D);
 	}

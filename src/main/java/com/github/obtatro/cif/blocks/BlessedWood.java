@@ -92,10 +92,13 @@ public class BlessedWood extends CustomBlock {
 
 			Location loc = block.getLocation();
 			// The sapling becomes a log with the same data before the tree is generated at its
-			// spot. The log stays whatever generateTree returns.
+			// spot. When no tree grows, the sapling is put back.
 			block.setType(Material.LOG);
 			block.setData((byte) data);
-			loc.getWorld().generateTree(loc, type);
+			if (!loc.getWorld().generateTree(loc, type)) {
+				block.setType(Material.SAPLING);
+				block.setData((byte) data);
+			}
 		} else if (m == Material.CACTUS) {
 			Block above = block.getRelative(BlockFace.UP);
 			// Cactus grows by one block, and only into air.

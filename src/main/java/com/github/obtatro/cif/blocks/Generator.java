@@ -326,13 +326,16 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		if(!(item.getCustomItem() instanceof PoweredObject)) {
 			// Unpowered fuel items in slot 0 move to the fuel slot if it is empty. A lava bucket
-			// always moves when this is a lava generator. Anything else is dropped at the block.
+			// always moves when this is a lava generator, dropping what the fuel slot held at the
+			// block. Anything else is dropped at the block.
 			if(origonal.getType() == Material.COAL || origonal.getType() == Material.COAL_BLOCK
 					|| origonal.getType() == Material.LAVA_BUCKET) {
 				ItemStack fuel = inventory.getFuel();
 
 				if(fuel == null || fuel.getType() == Material.AIR || (origonal.getType() == Material.LAVA_BUCKET
 						&& te.getNBTBool("upgrade_lava", false))) {
+					if(fuel != null && fuel.getType() != Material.AIR)
+						te.getBlock().getWorld().dropItemNaturally(te.getBlock().getLocation(), fuel);
 					inventory.setFuel(origonal);
 					inventory.setSmelting(new ItemStack(Material.AIR));
 					return;

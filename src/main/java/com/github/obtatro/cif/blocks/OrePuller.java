@@ -208,6 +208,7 @@ public class OrePuller extends PoweredBlock implements PoweredObject{
 		
 		int limit = 0;
 		
+		scan:
 		for (int x = 0; x < 16; x ++)
 		{
 			for (int z = 0; z < 16; z ++)
@@ -228,14 +229,13 @@ public class OrePuller extends PoweredBlock implements PoweredObject{
 						// The count rises before the energy check, so the stored "ores" value
 						// counts attempts, including one that fails for lack of energy.
 						if (limit++ > 16)
-							break;
+							break scan;
 						
-						// Each swap costs 5 RE. When the charge runs out, the scan of the current
-						// column stops.
+						// Each swap costs 5 RE. When the charge runs out, the scan stops.
 						if (consumeEnergy(te, 5))
 							swapBlocks(block, next);
 						else 
-							break;
+							break scan;
 					}
 				}	
 			}

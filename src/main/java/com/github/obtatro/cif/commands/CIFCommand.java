@@ -9,6 +9,7 @@ import com.github.obtatro.cif.CustomTileEntity;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.Chunk;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
@@ -25,15 +26,19 @@ public class CIFCommand implements CommandExecutor
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) 
 	{
+		// Without a sub-command, Bukkit shows the usage.
+		if (args.length == 0)
+			return false;
 		
 		if (sender instanceof Player) 
 		{
 			Player ply = (Player)sender;
 			
-			// Operators pass even without the permission node.
-			if (args[0].equalsIgnoreCase("give") && (ply.hasPermission("cif.give") || ply.isOp())) 
+			// Operators pass even without the permission node. An id that is not a number is an
+			// invalid id.
+			if (args[0].equalsIgnoreCase("give") && args.length > 1 && (ply.hasPermission("cif.give") || ply.isOp())) 
 			{
-				int id =  Integer.parseInt(args[1]);
+				int id =  NumberUtils.toInt(args[1], 0);
 				
 				CustomItem item = CIFPlugin.getCIF().getCustomItem(id);
 				
@@ -45,7 +50,7 @@ public class CIFCommand implements CommandExecutor
 					ply.getInventory().addItem(stack.getItemStack());
 					return true;
 				} else { ply.sendMessage("Invalid cif item id."); return true; }
-			} else if (args[0].equalsIgnoreCase("nbt") && (ply.hasPermission("cif.nbt") || ply.isOp())) 
+			} else if (args[0].equalsIgnoreCase("nbt") && args.length > 1 && (ply.hasPermission("cif.nbt") || ply.isOp())) 
 			{
 				Chunk c = ply.getLocation().getChunk();
 				
@@ -78,7 +83,7 @@ public class CIFCommand implements CommandExecutor
 				}
 			}
 			
-			// Reached by unknown sub-commands and by missing permission alike.
+			// Reached by unknown or incomplete sub-commands and by missing permission alike.
 			ply.sendMessage("Invalid CIF command " + args[0] + " or invalid permisson.");
 		}
 		

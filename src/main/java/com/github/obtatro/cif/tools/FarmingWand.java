@@ -101,10 +101,15 @@ public class FarmingWand extends PoweredItem {
 					}
 					Location loc = block.getLocation();
 					// The sapling becomes a log of the same data before the tree is generated from
-					// that spot. Energy is charged only when generateTree reports success.
+					// that spot. Energy is charged only when generateTree reports success, else
+					// the sapling is put back.
 					block.setType(Material.LOG);
 					block.setData((byte) data);
 					used = loc.getWorld().generateTree(loc, type);
+					if (!used) {
+						block.setType(Material.SAPLING);
+						block.setData((byte) data);
+					}
 				} else if (m == Material.CACTUS) {
 					Block above = block.getRelative(BlockFace.UP);
 					if (above != null && above.getType() == Material.AIR) {

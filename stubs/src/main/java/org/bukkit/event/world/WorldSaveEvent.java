@@ -4,11 +4,11 @@ package org.bukkit.event.world;
 import org.bukkit.World;
 import org.bukkit.event.Event;
 
-public class WorldLoadEvent extends Event
+public class WorldSaveEvent extends Event
 {
 	private final World world;
 
-	public WorldLoadEvent(World world)
+	public WorldSaveEvent(World world)
 	{
 		this.world = world;
 	}
