@@ -135,6 +135,11 @@ public class EnergyTest extends StandInServerTest {
 		assertNull(inventory.getItem(0));
 		assertEquals(5000, new CustomItemStack(inventory.getItem(2)).getNBTDouble("Energy", 0), 0);
 		assertEquals(9600, energy(charger), 0);
+		// A second item, once full, waits in slot 0 while the output slot is taken.
+		assertTrue(click(inventory, 0, give(2, "Energy", 4600)));
+		server.tick(45);
+		assertEquals(5000, new CustomItemStack(inventory.getItem(0)).getNBTDouble("Energy", 0), 0);
+		assertEquals(5000, new CustomItemStack(inventory.getItem(2)).getNBTDouble("Energy", 0), 0);
 
 		// A hopper puts coal into the first free slot, 0; the generator moves it to its fuel slot.
 		Block hopper = world.getBlockAt(3, 65, 0);

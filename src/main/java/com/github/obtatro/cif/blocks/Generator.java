@@ -349,8 +349,9 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		transferEnergy(te, item);
 
-		// The item stays in slot 0 until it is full, then moves to the output slot.
-		if(!isFull(item)) {
+		// The item stays in slot 0 until it is full and the output slot is free, then moves there.
+		ItemStack output = inventory.getItem(2);
+		if(!isFull(item) || (output != null && output.getType() != Material.AIR)) {
 			inventory.setItem(0, item.getItemStack());
 		} else {
 			inventory.setItem(0, new ItemStack(Material.AIR));
