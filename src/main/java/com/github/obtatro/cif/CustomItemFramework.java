@@ -445,7 +445,7 @@ public class CustomItemFramework implements Listener
 
 		// Once the fuel is accepted, a custom item in the smelting slot can still cancel the burn.
 		BlockState block = event.getBlock().getState();
-		if(block instanceof org.bukkit.block.Furnace)
+		if(block instanceof Furnace)
 		{
 			Furnace furnace = (Furnace) block;
 			FurnaceInventory inventory = furnace.getInventory();

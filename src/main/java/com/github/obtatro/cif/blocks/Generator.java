@@ -24,7 +24,6 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.Furnace;
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.FurnaceInventory;
@@ -150,7 +149,7 @@ public class Generator extends PoweredBlock implements PoweredObject {
 	public boolean openInventory(HumanEntity player, Inventory inventory, CustomTileEntity block) {
 		// The title update runs 5 ticks after the inventory opens.
 		Bukkit.getScheduler().scheduleSyncDelayedTask(CIFPlugin.getBukkitPlugin(),
-				new GeneratorInventoryTitleUpdater((Player) player, inventory, block), 5);
+				new GeneratorInventoryTitleUpdater(player, inventory, block), 5);
 
 		return true;
 	}
@@ -245,7 +244,7 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 			for(HumanEntity player : inventory.getViewers())
 				Bukkit.getScheduler().scheduleSyncDelayedTask(CIFPlugin.getBukkitPlugin(),
-						new GeneratorInventoryTitleUpdater((Player) player, inventory, te));
+						new GeneratorInventoryTitleUpdater(player, inventory, te));
 
 			return;
 		}
@@ -284,7 +283,7 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		// A new fuel item is only lit if its whole yield fits: 50 * en * 0.05. Coal yields 200 and
 		// needs at most 9800 of the 10000. A coal block yields 2000 and lava 2500.
-		if(curEn + provided * (((double) en) * 0.05) > maxEn)
+		if(curEn + provided * (en * 0.05) > maxEn)
 			return;
 
 		// A lava bucket leaves an empty bucket behind.
@@ -300,7 +299,7 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		for(HumanEntity player : inventory.getViewers())
 			Bukkit.getScheduler().scheduleSyncDelayedTask(CIFPlugin.getBukkitPlugin(),
-					new GeneratorInventoryTitleUpdater((Player) player, inventory, te));
+					new GeneratorInventoryTitleUpdater(player, inventory, te));
 
 		// en becomes the burn time that the burn-time check above reads on later thinks.
 		furnace.setBurnTime((short) en);
@@ -360,7 +359,7 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		for(HumanEntity player : inventory.getViewers())
 			Bukkit.getScheduler().scheduleSyncDelayedTask(CIFPlugin.getBukkitPlugin(),
-					new GeneratorInventoryTitleUpdater((Player) player, inventory, te));
+					new GeneratorInventoryTitleUpdater(player, inventory, te));
 	}
 
 	private void powerAdjcent(CustomTileEntity te, double upTime) {
@@ -373,6 +372,6 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		for(HumanEntity player : inventory.getViewers())
 			Bukkit.getScheduler().scheduleSyncDelayedTask(CIFPlugin.getBukkitPlugin(),
-					new GeneratorInventoryTitleUpdater((Player) player, inventory, te));
+					new GeneratorInventoryTitleUpdater(player, inventory, te));
 	}
 }

@@ -56,7 +56,7 @@ public class PoweredBlock extends CustomBlock implements PoweredObject
 
 			if (cifItem instanceof PoweredObject)
 			{
-				PoweredObject cifPowered = ((PoweredObject) cifItem);
+				PoweredObject cifPowered = (PoweredObject) cifItem;
 				
 				stored += cifPowered.getEnergy(stack);
 				capacity += cifPowered.getMaxEnergy(stack);

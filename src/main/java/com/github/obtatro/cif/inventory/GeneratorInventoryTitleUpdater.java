@@ -4,12 +4,11 @@ import com.github.obtatro.cif.CustomTileEntity;
 import com.github.obtatro.cif.blocks.Generator;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 
 /**
- * Lets the generator inventory title refresh run as a scheduled task. The stored HumanEntity is
- * cast to Player when it runs, so it must be a player.
+ * Lets the generator inventory title refresh run as a scheduled task. The stored HumanEntity must
+ * be a player, since the title is sent through the player's connection.
  */
 public class GeneratorInventoryTitleUpdater implements Runnable {
 
@@ -25,7 +24,7 @@ public class GeneratorInventoryTitleUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		Generator.updateInventoryTitle(this.inventory, (Player) player, block);
+		Generator.updateInventoryTitle(this.inventory, player, block);
 	}
 
 }
