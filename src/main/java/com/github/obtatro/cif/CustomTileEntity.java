@@ -78,12 +78,7 @@ public class CustomTileEntity implements CustomObject {
 			return null;
 
 		CraftWorld world = (CraftWorld) block.getWorld();
-		TileEntity tiled = world.getTileEntityAt(block.getX(), block.getY(), block.getZ());
-
-		if (tiled == null)
-			return null;
-
-		return tiled;
+		return world.getTileEntityAt(block.getX(), block.getY(), block.getZ());
 	}
 
 	@Override

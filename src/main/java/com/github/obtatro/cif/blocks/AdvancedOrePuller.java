@@ -17,7 +17,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Hopper;
 import org.bukkit.inventory.ItemStack;
 
@@ -88,8 +87,7 @@ public class AdvancedOrePuller extends OrePuller implements PoweredObject {
 		Block block = te.getBlock().getRelative(BlockFace.DOWN);
 
 		if (block.getType() == Material.HOPPER) {
-			BlockState state = block.getState();
-			Hopper hopp = (Hopper) state;
+			Hopper hopp = (Hopper) block.getState();
 
 			boolean stored = hopp.getInventory().addItem(new ItemStack[] { new ItemStack(mat, 1) }).isEmpty();
 

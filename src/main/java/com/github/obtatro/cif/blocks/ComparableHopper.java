@@ -12,7 +12,6 @@ import java.util.List;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Material;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Hopper;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
@@ -62,8 +61,7 @@ public class ComparableHopper extends CustomBlock {
 	 * accepts nothing; stack amounts are ignored.
 	 */
 	public boolean canInsert(CustomTileEntity dest, CustomTileEntity source, ItemStack item) {
-		BlockState state = dest.getBlock().getState();
-		Hopper hopper = (Hopper) state;
+		Hopper hopper = (Hopper) dest.getBlock().getState();
 		Inventory inv = hopper.getInventory();
 
 		for(int s = 0; s < inv.getSize(); s++){
@@ -78,9 +76,7 @@ public class ComparableHopper extends CustomBlock {
 
 	@Override
 	public boolean pipeItem(CustomTileEntity dest, CustomTileEntity source, ItemStack item) {
-		boolean allowed = canInsert(dest, source, item);
-
-		return allowed;
+		return canInsert(dest, source, item);
 	}
 	
 	/**
@@ -88,8 +84,7 @@ public class ComparableHopper extends CustomBlock {
 	 * matching item is present.
 	 */
 	public boolean canEject(CustomTileEntity source, CustomTileEntity dest, ItemStack item) {
-		BlockState state = source.getBlock().getState();
-		Hopper hopper = (Hopper) state;
+		Hopper hopper = (Hopper) source.getBlock().getState();
 		Inventory inv = hopper.getInventory();
 		
 		int c = 0;
@@ -107,15 +102,12 @@ public class ComparableHopper extends CustomBlock {
 
 	@Override
 	public boolean pushItem(CustomTileEntity source, CustomTileEntity dest, ItemStack item) {
-		boolean allowed = canEject(source, dest, item);
-
-		return allowed;
+		return canEject(source, dest, item);
 	}
 
 	@Override
 	public boolean onBlockThink(CustomTileEntity te, double upTime) {
-		BlockState state = te.getBlock().getState();
-		Hopper hopper = (Hopper) state;
+		Hopper hopper = (Hopper) te.getBlock().getState();
 		Inventory inv = hopper.getInventory();
 
 		// Slots are not rearranged while anyone has the inventory open; the next check uses a

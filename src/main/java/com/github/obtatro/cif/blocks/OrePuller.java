@@ -199,7 +199,6 @@ public class OrePuller extends PoweredBlock implements PoweredObject{
 	public boolean onBlockThink(CustomTileEntity te, double upTime)
 	{
 		Location pos = te.getBlock().getLocation();
-		pos.getWorld();
 		Chunk chunk = pos.getChunk();
 		
 		// The scan starts at the puller's own height and works down to y = 1, one column at a

@@ -352,9 +352,7 @@ public class PoweredBlock extends CustomBlock implements PoweredObject
 		if (!(customObj instanceof PoweredObject))
 			return null;
 		
-		PoweredObject obj = (PoweredObject) customObj;
-		
-		return obj;
+		return (PoweredObject) customObj;
 	}
 	
 	public static boolean isFull(CustomObject cifObj)

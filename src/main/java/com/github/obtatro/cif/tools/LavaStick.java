@@ -431,7 +431,6 @@ public class LavaStick extends CustomItem {
 			}
 			ArrayList<Block> blocks = new ArrayList<Block>();
 			held += drainBlock(blocks, block, max - held);
-			blocks = null;
 		} else {
 			// Without the pump, one block is taken per click while below capacity. An infinite
 			// source always takes it.
