@@ -185,13 +185,13 @@ public class OrePuller extends PoweredBlock implements PoweredObject{
 	{
 		// The second block's type and data are saved before it is overwritten, so they can still
 		// be written into the first block.
-		Material firstMaterial = second.getType();
+		Material secondMaterial = second.getType();
 		byte data = second.getData();
 		
 		second.setType(first.getType());
 		second.setData(first.getData());
 		
-		first.setType(firstMaterial);
+		first.setType(secondMaterial);
 		first.setData(data);
 	}
 	
