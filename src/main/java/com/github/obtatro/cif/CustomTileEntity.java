@@ -184,6 +184,6 @@ public class CustomTileEntity implements CustomObject {
 	public String asStringKey() {
 		// Key is "x:y:z". A block at 10, 64, -3 gives "10:64:-3". The world is not part of the
 		// key.
-		return new StringBuilder().append(this.block.getX()).append(":").append(this.block.getY()).append(":").append(this.block.getZ()).toString();
+		return this.block.getX() + ":" + this.block.getY() + ":" + this.block.getZ();
 	}
 }

@@ -39,7 +39,7 @@ public class PoweredItem extends CustomItem implements PoweredObject {
 
 	@Override
 	public double getDefaultEnergy(CustomObject obj) {
-		return 00.00;
+		return 0.0;
 	}
 
 	@Override

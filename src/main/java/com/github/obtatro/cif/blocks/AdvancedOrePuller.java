@@ -70,7 +70,7 @@ public class AdvancedOrePuller extends OrePuller implements PoweredObject {
 		CustomItemStack craftItem = this.newCustomObject(1);
 		CustomShapedCraftingHelper craftRecipie = new CustomShapedCraftingHelper(craftItem, 0, 0);
 
-		craftRecipie.recipe.shape(new String[] { "ooo", "ehe", "gcg" });
+		craftRecipie.recipe.shape("ooo", "ehe", "gcg");
 
 		craftRecipie.setIngredient('o', CIF_ITEM.BL_ORE_PUSHER);
 		craftRecipie.setIngredient('e', Material.ENDER_PEARL);
@@ -89,7 +89,7 @@ public class AdvancedOrePuller extends OrePuller implements PoweredObject {
 		if (block.getType() == Material.HOPPER) {
 			Hopper hopp = (Hopper) block.getState();
 
-			boolean stored = hopp.getInventory().addItem(new ItemStack[] { new ItemStack(mat, 1) }).isEmpty();
+			boolean stored = hopp.getInventory().addItem(new ItemStack(mat, 1)).isEmpty();
 
 			// Writes the changed hopper state back to the world.
 			hopp.update();

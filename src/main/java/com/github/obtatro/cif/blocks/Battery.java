@@ -77,7 +77,7 @@ public class Battery extends PoweredBlock implements PoweredObject {
 		if (item.getType() != Material.REDSTONE)
 			return true;
 		// Values are cast to int, so 1234.7 shows as 1234.
-		String msg = new StringBuilder().append("Battery ").append((int)this.getEnergy(block)).append(" / ").append((int)this.getMaxEnergy(block)).append(" (RE)").toString();
+		String msg = "Battery " + (int) this.getEnergy(block) + " / " + (int) this.getMaxEnergy(block) + " (RE)";
 		ply.sendMessage(msg);
 		return false;
 	}
@@ -87,7 +87,7 @@ public class Battery extends PoweredBlock implements PoweredObject {
 		CustomItemStack craftItem = this.newCustomObject(1);
 		CustomShapedCraftingHelper craftRecipie = new CustomShapedCraftingHelper(craftItem, 0, 0);
 
-		craftRecipie.recipe.shape(new String[] { "ece", "ccc", "dcd" });
+		craftRecipie.recipe.shape("ece", "ccc", "dcd");
 
 		craftRecipie.setIngredient('e', Material.ENDER_PEARL);
 		craftRecipie.setIngredient('c', CIF_ITEM.IN_ENERGY_CRYSTAL);
@@ -98,7 +98,7 @@ public class Battery extends PoweredBlock implements PoweredObject {
 		// Recipe id 1 turns two batteries, with glowstone, iron and redstone, into one battery.
 		CustomShapedCraftingHelper upgradeRecipie = new CustomShapedCraftingHelper(craftItem, 1, 0);
 
-		upgradeRecipie.recipe.shape(new String[] { "gbg", "iri", "gbg" });
+		upgradeRecipie.recipe.shape("gbg", "iri", "gbg");
 
 		upgradeRecipie.setIngredient('g', Material.GLOWSTONE_DUST);
 		upgradeRecipie.setIngredient('i', Material.IRON_INGOT);

@@ -133,7 +133,7 @@ public class BlessedWood extends CustomBlock {
 		CustomShapedCraftingHelper craftRecipie = new CustomShapedCraftingHelper(craftItem, 0, 0);
 
 		// Five magic emeralds and four wood make one blessed wood.
-		craftRecipie.recipe.shape(new String[] { "ewe", "wew", "ewe" });
+		craftRecipie.recipe.shape("ewe", "wew", "ewe");
 
 		craftRecipie.setIngredient('w', Material.WOOD);
 		craftRecipie.setIngredient('e', CIF_ITEM.IN_MAGIC_EMERALD);

@@ -147,7 +147,7 @@ public class ComparableHopper extends CustomBlock {
 		CustomItemStack craftItem = newCustomObject(1);
 		CustomShapedCraftingHelper craftRecipie = new CustomShapedCraftingHelper(craftItem, 0, 0);
 		
-		craftRecipie.recipe.shape(new String[] { "rgr", "chc", "rgr" });
+		craftRecipie.recipe.shape("rgr", "chc", "rgr");
 		craftRecipie.recipe.setIngredient('r', Material.REDSTONE);
 		craftRecipie.recipe.setIngredient('c', Material.REDSTONE_COMPARATOR);
 		craftRecipie.recipe.setIngredient('g', Material.GOLD_INGOT);
@@ -158,7 +158,7 @@ public class ComparableHopper extends CustomBlock {
 		// Inverse (built but not registered)
 		CustomShapedCraftingHelper inverseRecipie = new CustomShapedCraftingHelper(craftItem, 1, 0);
 
-		inverseRecipie.recipe.shape(new String[] { "rgr", "chc", "rgr" });
+		inverseRecipie.recipe.shape("rgr", "chc", "rgr");
 		inverseRecipie.recipe.setIngredient('r', Material.REDSTONE_TORCH_OFF);
 		inverseRecipie.recipe.setIngredient('c', Material.REDSTONE_COMPARATOR);
 		inverseRecipie.recipe.setIngredient('g', Material.GOLD_INGOT);

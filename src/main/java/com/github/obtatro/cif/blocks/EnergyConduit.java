@@ -40,7 +40,7 @@ public class EnergyConduit extends PoweredBlock {
 		CustomItemStack craftItem = newCustomObject(1);
 		CustomShapedCraftingHelper craftRecipie = new CustomShapedCraftingHelper(craftItem, 0, 0);
 
-		craftRecipie.recipe.shape(new String[] { "gig", "ili", "gig" });
+		craftRecipie.recipe.shape("gig", "ili", "gig");
 		craftRecipie.setIngredient('g', Material.GLASS);
 		craftRecipie.setIngredient('i', Material.IRON_INGOT);
 		craftRecipie.setIngredient('l', Material.GOLD_INGOT);

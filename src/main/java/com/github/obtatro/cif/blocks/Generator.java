@@ -95,7 +95,7 @@ public class Generator extends PoweredBlock implements PoweredObject {
 		CustomItemStack craftItem = newCustomObject(1);
 		CustomShapedCraftingHelper craftRecipie = new CustomShapedCraftingHelper(craftItem, 0, 0);
 
-		craftRecipie.recipe.shape(new String[] { "dbd", "ifi", "sss" });
+		craftRecipie.recipe.shape("dbd", "ifi", "sss");
 		craftRecipie.setIngredient('d', Material.DIAMOND);
 		craftRecipie.setIngredient('i', Material.IRON_INGOT);
 		craftRecipie.setIngredient('f', Material.FURNACE);
@@ -107,7 +107,7 @@ public class Generator extends PoweredBlock implements PoweredObject {
 		// Lava
 		CustomShapedCraftingHelper lavaRecipie = new CustomShapedCraftingHelper(craftItem, 1, 0);
 
-		lavaRecipie.recipe.shape(new String[] { "sss", "ibi", "sfs" });
+		lavaRecipie.recipe.shape("sss", "ibi", "sfs");
 		lavaRecipie.setIngredient('i', Material.IRON_INGOT);
 		lavaRecipie.setIngredient('b', Material.BUCKET);
 		lavaRecipie.setIngredient('f', CIF_ITEM.BL_GENERATOR);
@@ -188,12 +188,12 @@ public class Generator extends PoweredBlock implements PoweredObject {
 
 		String type = block.getNBTBool("upgrade_lava", false) ? "Lava" : "Coal";
 
-		String title = (type + " Generator " + (int) obj.getEnergy(block) + " / " + (int) obj.getMaxEnergy(block) + " RE");
+		String title = type + " Generator " + (int) obj.getEnergy(block) + " / " + (int) obj.getMaxEnergy(block) + " RE";
 
 		EntityPlayer handle = ((CraftPlayer) player).getHandle();
 
 		PacketPlayOutOpenWindow packet = new PacketPlayOutOpenWindow(handle.activeContainer.windowId, "minecraft:furnace",
-				new ChatMessage(title, new Object[0]), inventory.getSize());
+				new ChatMessage(title), inventory.getSize());
 
 		handle.playerConnection.sendPacket(packet);
 		handle.updateInventory(handle.activeContainer);

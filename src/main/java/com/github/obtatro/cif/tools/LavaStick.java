@@ -427,7 +427,7 @@ public class LavaStick extends CustomItem {
 			// with the count drained.
 			if (inf) {
 				held = 0;
-				max = 0x40;
+				max = 64;
 			}
 			ArrayList<Block> blocks = new ArrayList<Block>();
 			held += drainBlock(blocks, block, max - held);
