@@ -19,7 +19,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
-/** Jobs 2 to 7: /cif give, /cif nbt count|list, placing and breaking custom blocks, block data on disk. */
+/** /cif give, /cif nbt count|list, placing and breaking custom blocks, block data on disk. */
 public class BlockDataTest extends StandInServerTest {
 
 	private static final String USAGE = "/cif give <id> | nbt count|list";

@@ -25,7 +25,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
-/** Jobs 10, 11, 13 and 17 to 19: the tools, custom fuel, Blessed Wood, Comparable Hopper and the emeralds. */
+/** The tools, custom fuel, Blessed Wood, Comparable Hopper and the emeralds. */
 public class ToolsTest extends StandInServerTest {
 
 	@Test
